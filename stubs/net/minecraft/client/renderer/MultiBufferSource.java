@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's MultiBufferSource. Its BufferSource records the items and text drawn into it.
+package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+
+public interface MultiBufferSource {
+    class BufferSource implements MultiBufferSource {
+        private final List<ItemStack> items = new ArrayList<>();
+        private final List<Component> texts = new ArrayList<>();
+
+        public void recordItem(ItemStack stack) {
+            this.items.add(stack);
+        }
+
+        public void recordText(Component text) {
+            this.texts.add(text);
+        }
+
+        public List<ItemStack> items() {
+            return this.items;
+        }
+
+        public List<Component> texts() {
+            return this.texts;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's InteractionResultHolder: an interaction result with the resulting stack.
+package net.minecraft.world;
+
+public record InteractionResultHolder<T>(InteractionResult getResult, T getObject) {
+    public static <T> InteractionResultHolder<T> pass(T object) {
+        return new InteractionResultHolder<>(InteractionResult.PASS, object);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's Slot: one container slot shown at a position in a menu.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    public final Container container;
+    private final int slot;
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public ItemStack getItem() {
+        return this.container.getItem(this.slot);
+    }
+
+    public void set(ItemStack stack) {
+        this.container.setItem(this.slot, stack);
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's BlockEntityType: creates the block entity for its blocks.
+package net.minecraft.world.level.block.entity;
+
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class BlockEntityType<T extends BlockEntity> {
+    private final BlockEntitySupplier<T> factory;
+    private final Set<Block> validBlocks;
+
+    private BlockEntityType(BlockEntitySupplier<T> factory, Set<Block> validBlocks) {
+        this.factory = factory;
+        this.validBlocks = validBlocks;
+    }
+
+    public T create(BlockPos pos, BlockState state) {
+        return this.factory.create(pos, state);
+    }
+
+    public boolean isValid(BlockState state) {
+        return this.validBlocks.contains(state.getBlock());
+    }
+
+    public interface BlockEntitySupplier<T extends BlockEntity> {
+        T create(BlockPos pos, BlockState state);
+    }
+
+    public static final class Builder<T extends BlockEntity> {
+        private final BlockEntitySupplier<T> factory;
+        private final Set<Block> validBlocks;
+
+        private Builder(BlockEntitySupplier<T> factory, Set<Block> validBlocks) {
+            this.factory = factory;
+            this.validBlocks = validBlocks;
+        }
+
+        public static <T extends BlockEntity> Builder<T> of(BlockEntitySupplier<T> factory, Block... validBlocks) {
+            return new Builder<>(factory, Set.of(validBlocks));
+        }
+
+        /**
+         * The argument is the data-fixer type, which the stand-in has no use for.
+         */
+        public BlockEntityType<T> build(Object dataFixerType) {
+            return new BlockEntityType<>(this.factory, this.validBlocks);
+        }
+    }
+}
