@@ -105,12 +105,12 @@ public class CompoundTag implements Tag {
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof CompoundTag tag && tag.toString().equals(toString());
+        return other instanceof CompoundTag tag && tag.tags.equals(this.tags);
     }
 
     @Override
     public int hashCode() {
-        return toString().hashCode();
+        return this.tags.hashCode();
     }
 
     @Override

@@ -90,6 +90,16 @@ record IntArrayTag(int[] value) implements Tag {
         return new IntArrayTag(this.value.clone());
     }
 
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof IntArrayTag tag && java.util.Arrays.equals(tag.value, this.value);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(this.value);
+    }
+
     public void write(DataOutput output) throws IOException {
         output.writeInt(this.value.length);
         for (int entry : this.value) {
