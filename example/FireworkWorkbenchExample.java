@@ -93,12 +93,17 @@ public final class FireworkWorkbenchExample {
         FireworkRocketEntity entity = new FireworkRocketEntity(server.overworld(), 1.5D, 1.0D, 1.5D, rocket);
         server.overworld().addFreshEntity(entity);
         int ticks = 0;
-        while (!entity.isRemoved() || ticks % 40 != 0) {
+        while (!entity.isRemoved()) {
             server.tickServer();
             MC.tick();
             ticks++;
         }
-        System.out.println("Rocket burst after " + ticks + " ticks; multi-stage particles alive: " + MC.particleEngine.getParticles().size());
+        // A few more ticks, for the first layer's burst to be laid out and reach the client.
+        for (int tick = 0; tick < 5; tick++) {
+            server.tickServer();
+            MC.tick();
+        }
+        System.out.println("Rocket exploded after " + ticks + " ticks; multi-stage particles alive: " + MC.particleEngine.getParticles().size());
     }
 
     private static AbstractWidget widgetAt(Screen screen, int dx, int dy) {
