@@ -39,10 +39,6 @@ public final class Language {
         }
     }
 
-    public boolean has(String key) {
-        return this.entries.containsKey(key);
-    }
-
     public String getOrDefault(String key) {
         String value = this.entries.get(key);
         if (value != null) {

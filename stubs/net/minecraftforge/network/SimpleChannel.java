@@ -17,21 +17,14 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 public final class SimpleChannel {
     private final ResourceLocation name;
-    private final int protocolVersion;
     private final Map<Class<?>, Message<?>> messages = new LinkedHashMap<>();
     private boolean built;
 
+    /**
+     * Both sides are this build, so the protocol version always matches.
+     */
     SimpleChannel(ResourceLocation name, int protocolVersion) {
         this.name = name;
-        this.protocolVersion = protocolVersion;
-    }
-
-    public ResourceLocation getName() {
-        return this.name;
-    }
-
-    public int getProtocolVersion() {
-        return this.protocolVersion;
     }
 
     public List<Class<?>> messageTypes() {

@@ -22,10 +22,6 @@ public class PoseStack {
         this.poses.pop();
     }
 
-    public int depth() {
-        return this.poses.size();
-    }
-
     public Pose last() {
         return this.poses.peek();
     }

@@ -80,12 +80,4 @@ public abstract class Particle {
     public boolean isAlive() {
         return !this.removed;
     }
-
-    public int getAge() {
-        return this.age;
-    }
-
-    public float getAlpha() {
-        return this.alpha;
-    }
 }

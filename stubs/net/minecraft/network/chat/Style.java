@@ -11,8 +11,4 @@ public record Style(TextColor getColor, Boolean italic) {
     public Style withItalic(Boolean italic) {
         return new Style(this.getColor, italic);
     }
-
-    public boolean isItalic() {
-        return Boolean.TRUE.equals(this.italic);
-    }
 }

@@ -23,10 +23,6 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return this.server;
-    }
-
     public void tick() {
         this.gameTime++;
         tickEntities();

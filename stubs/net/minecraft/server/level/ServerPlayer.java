@@ -5,8 +5,6 @@ import com.mojang.authlib.GameProfile;
 
 import io.netty.buffer.Unpooled;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 
@@ -21,7 +19,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
-    private final List<Component> messages = new ArrayList<>();
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
@@ -38,12 +35,7 @@ public class ServerPlayer extends Player {
     }
 
     public void sendSystemMessage(Component message) {
-        this.messages.add(message);
         System.out.println("[Chat] " + message.getString());
-    }
-
-    public List<Component> messages() {
-        return this.messages;
     }
 
     /**

@@ -29,10 +29,6 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    public ItemStack getCarried() {
-        return this.carried;
-    }
-
     public abstract ItemStack quickMoveStack(Player player, int index);
 
     public abstract boolean stillValid(Player player);

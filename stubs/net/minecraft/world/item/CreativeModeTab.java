@@ -9,12 +9,10 @@ import net.minecraft.network.chat.Component;
 
 public final class CreativeModeTab {
     private final Component title;
-    private final Supplier<ItemStack> icon;
     private final DisplayItemsGenerator generator;
 
-    private CreativeModeTab(Component title, Supplier<ItemStack> icon, DisplayItemsGenerator generator) {
+    private CreativeModeTab(Component title, DisplayItemsGenerator generator) {
         this.title = title;
-        this.icon = icon;
         this.generator = generator;
     }
 
@@ -24,10 +22,6 @@ public final class CreativeModeTab {
 
     public Component getDisplayName() {
         return this.title;
-    }
-
-    public ItemStack getIconItem() {
-        return this.icon.get();
     }
 
     public List<ItemStack> getDisplayItems() {
@@ -49,7 +43,6 @@ public final class CreativeModeTab {
 
     public static final class Builder {
         private Component title = Component.literal("");
-        private Supplier<ItemStack> icon = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator generator = (parameters, output) -> {
         };
 
@@ -58,8 +51,10 @@ public final class CreativeModeTab {
             return this;
         }
 
+        /**
+         * The stand-in draws no creative inventory, so the icon is never asked for.
+         */
         public Builder icon(Supplier<ItemStack> icon) {
-            this.icon = icon;
             return this;
         }
 
@@ -69,7 +64,7 @@ public final class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(this.title, this.icon, this.generator);
+            return new CreativeModeTab(this.title, this.generator);
         }
     }
 }

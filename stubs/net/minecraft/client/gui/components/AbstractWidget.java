@@ -31,14 +31,6 @@ public abstract class AbstractWidget {
         return this.y;
     }
 
-    public int getWidth() {
-        return this.width;
-    }
-
-    public int getHeight() {
-        return this.height;
-    }
-
     public Component getMessage() {
         return this.message;
     }

@@ -13,7 +13,6 @@ public abstract class BlockEntity {
     protected Level level;
     protected final BlockPos worldPosition;
     private final BlockState blockState;
-    private boolean changed;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -42,14 +41,9 @@ public abstract class BlockEntity {
     }
 
     /**
-     * Marks the data as needing a save.
+     * Marks the chunk as needing a save; the stand-in keeps no save files.
      */
     public void setChanged() {
-        this.changed = true;
-    }
-
-    public boolean isChanged() {
-        return this.changed;
     }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {

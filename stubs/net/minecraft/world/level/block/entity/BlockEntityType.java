@@ -1,27 +1,18 @@
 // Stand-in for Minecraft's BlockEntityType: creates the block entity for its blocks.
 package net.minecraft.world.level.block.entity;
 
-import java.util.Set;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class BlockEntityType<T extends BlockEntity> {
     private final BlockEntitySupplier<T> factory;
-    private final Set<Block> validBlocks;
-
-    private BlockEntityType(BlockEntitySupplier<T> factory, Set<Block> validBlocks) {
+    private BlockEntityType(BlockEntitySupplier<T> factory) {
         this.factory = factory;
-        this.validBlocks = validBlocks;
     }
 
     public T create(BlockPos pos, BlockState state) {
         return this.factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return this.validBlocks.contains(state.getBlock());
     }
 
     public interface BlockEntitySupplier<T extends BlockEntity> {
@@ -30,22 +21,23 @@ public final class BlockEntityType<T extends BlockEntity> {
 
     public static final class Builder<T extends BlockEntity> {
         private final BlockEntitySupplier<T> factory;
-        private final Set<Block> validBlocks;
 
-        private Builder(BlockEntitySupplier<T> factory, Set<Block> validBlocks) {
+        private Builder(BlockEntitySupplier<T> factory) {
             this.factory = factory;
-            this.validBlocks = validBlocks;
         }
 
+        /**
+         * Only the factory is kept: the stand-in places block entities through EntityBlock alone.
+         */
         public static <T extends BlockEntity> Builder<T> of(BlockEntitySupplier<T> factory, Block... validBlocks) {
-            return new Builder<>(factory, Set.of(validBlocks));
+            return new Builder<>(factory);
         }
 
         /**
          * The argument is the data-fixer type, which the stand-in has no use for.
          */
         public BlockEntityType<T> build(Object dataFixerType) {
-            return new BlockEntityType<>(this.factory, this.validBlocks);
+            return new BlockEntityType<>(this.factory);
         }
     }
 }
