@@ -87,6 +87,8 @@ public final class FireworkWorkbenchExample {
         ItemStack book = find(player, Items.WRITTEN_BOOK);
         System.out.println("Detail book, page 1:\n" + book.get(DataComponents.WRITTEN_BOOK_CONTENT).pages().getFirst().raw().getString());
 
+        // The test commands are for operators, as the owner of a single-player world with cheats is.
+        server.op(player.getGameProfile());
         server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), "/test fireworks");
         System.out.println("Test box: " + find(player, Items.WHITE_SHULKER_BOX));
 

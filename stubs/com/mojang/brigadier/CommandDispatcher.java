@@ -1,4 +1,5 @@
-// Stand-in for brigadier's CommandDispatcher: a literal-only command tree.
+// Stand-in for brigadier's CommandDispatcher: a literal-only command tree. A word whose requirement the source does not
+// meet is unknown to that source.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
@@ -20,7 +21,7 @@ public class CommandDispatcher<S> {
         LiteralArgumentBuilder<S> node = null;
         for (String word : input.trim().split("\\s+")) {
             node = level.get(word);
-            if (node == null) {
+            if (node == null || !node.getRequirement().test(source)) {
                 throw new CommandSyntaxException("Unknown or incomplete command: " + input);
             }
             level = node.getChildren();

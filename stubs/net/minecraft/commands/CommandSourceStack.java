@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack: who runs a command, a player or the console.
+// Stand-in for Minecraft's CommandSourceStack: who runs a command, a player or the console, and its permission level.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -10,9 +10,15 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class CommandSourceStack {
     private final ServerPlayer player;
+    private final int permissionLevel;
 
-    public CommandSourceStack(ServerPlayer player) {
+    public CommandSourceStack(ServerPlayer player, int permissionLevel) {
         this.player = player;
+        this.permissionLevel = permissionLevel;
+    }
+
+    public boolean hasPermission(int level) {
+        return this.permissionLevel >= level;
     }
 
     public ServerPlayer getPlayer() {

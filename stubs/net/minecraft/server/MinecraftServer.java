@@ -1,11 +1,13 @@
-// Stand-in for the game's server: one overworld, its players, its commands and its tick. The stand-in host runs it
+// Stand-in for the game's server: one overworld, its players and operators, its commands and its tick. The stand-in host runs it
 // in the same JVM as the client (Minecraft.getInstance()), which joins when a player is added.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -21,6 +23,7 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 public class MinecraftServer {
     private final ServerLevel overworld = new ServerLevel(this);
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final Set<UUID> operators = new HashSet<>();
     private final Commands commands = new Commands();
 
     public MinecraftServer() {
@@ -37,7 +40,18 @@ public class MinecraftServer {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(null);
+        return new CommandSourceStack(null, 4);
+    }
+
+    /**
+     * Makes the profile an operator, at the game's default operator level 4.
+     */
+    public void op(GameProfile profile) {
+        this.operators.add(profile.getId());
+    }
+
+    public int getProfilePermissions(GameProfile profile) {
+        return this.operators.contains(profile.getId()) ? 4 : 0;
     }
 
     /**

@@ -1,15 +1,18 @@
-// Stand-in for brigadier's LiteralArgumentBuilder: a literal word with child words and an optional command.
+// Stand-in for brigadier's LiteralArgumentBuilder: a literal word with child words, a requirement on the source and an
+// optional command.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class LiteralArgumentBuilder<S> {
     private final String literal;
     private final Map<String, LiteralArgumentBuilder<S>> children = new LinkedHashMap<>();
     private Command<S> command;
+    private Predicate<S> requirement = source -> true;
 
     protected LiteralArgumentBuilder(String literal) {
         this.literal = literal;
@@ -28,6 +31,11 @@ public class LiteralArgumentBuilder<S> {
         return this;
     }
 
+    public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return this;
+    }
+
     public LiteralArgumentBuilder<S> executes(Command<S> command) {
         this.command = command;
         return this;
@@ -35,6 +43,10 @@ public class LiteralArgumentBuilder<S> {
 
     public Map<String, LiteralArgumentBuilder<S>> getChildren() {
         return this.children;
+    }
+
+    public Predicate<S> getRequirement() {
+        return this.requirement;
     }
 
     public Command<S> getCommand() {

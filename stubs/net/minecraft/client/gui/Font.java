@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's Font: fixed advances (6 px for Latin, 9 px for wider scripts) instead of glyph metrics.
+// Stand-in for Minecraft's Font: fixed advances (6 px for Latin, 9 px for wider scripts) instead of glyph metrics. Text
+// drawn into a recording buffer is recorded with the x of its centre after the pose.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public class Font {
     public final int lineHeight = 9;
@@ -45,7 +47,9 @@ public class Font {
 
     public int drawInBatch(Component text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight) {
         if (buffer instanceof MultiBufferSource.BufferSource recorder) {
-            recorder.recordText(text);
+            float start = pose.transformPosition(x, y, 0.0F, new Vector3f()).x;
+            float end = pose.transformPosition(x + width(text), y, 0.0F, new Vector3f()).x;
+            recorder.recordText(text, (start + end) / 2.0F);
         }
         return (int) x + width(text);
     }

@@ -31,7 +31,7 @@ public class ServerPlayer extends Player {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this);
+        return new CommandSourceStack(this, this.server.getProfilePermissions(getGameProfile()));
     }
 
     public void sendSystemMessage(Component message) {

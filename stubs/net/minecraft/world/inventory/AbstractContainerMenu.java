@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's AbstractContainerMenu: slots, a carried stack and the reach check.
+// Stand-in for Minecraft's AbstractContainerMenu: slots, a carried stack and the reach check. A pick-up click outside
+// the window drops the carried stack; drags are not played.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -9,6 +10,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 
 public abstract class AbstractContainerMenu {
+    public static final int SLOT_CLICKED_OUTSIDE = -999;
     private final MenuType<?> menuType;
     public final int containerId;
     public final List<Slot> slots = new ArrayList<>();
@@ -37,12 +39,23 @@ public abstract class AbstractContainerMenu {
      * A plain pick-up click: swaps the carried stack with the slot's.
      */
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        if (clickType == ClickType.PICKUP && slotId < this.slots.size()) {
+        if (clickType == ClickType.PICKUP && slotId == SLOT_CLICKED_OUTSIDE) {
+            player.drop(this.carried, true);
+            this.carried = ItemStack.EMPTY;
+        } else if (clickType == ClickType.PICKUP && slotId < this.slots.size()) {
             Slot slot = this.slots.get(slotId);
             ItemStack inSlot = slot.getItem();
             slot.set(this.carried);
             this.carried = inSlot;
         }
+    }
+
+    public ItemStack getCarried() {
+        return this.carried;
+    }
+
+    public void setCarried(ItemStack carried) {
+        this.carried = carried;
     }
 
     protected static boolean stillValid(ContainerLevelAccess access, Player player, Block block) {

@@ -7,8 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.fireworkworkbench.block.entity.FireworkWorkbenchBlockEntity;
+import com.example.fireworkworkbench.client.guide.GuideWorkbenchDiagram;
+import com.example.fireworkworkbench.client.guide.WorkbenchSchematic;
 import com.example.fireworkworkbench.client.particle.MultiStageFireworkParticle;
 import com.example.fireworkworkbench.client.renderer.FireworkWorkbenchBlockEntityRenderer;
+import com.example.fireworkworkbench.client.screen.FireworkGuideScreen;
 import com.example.fireworkworkbench.client.screen.FireworkWorkbenchScreen;
 import com.example.fireworkworkbench.firework.FireworkItemFactory;
 import com.example.fireworkworkbench.firework.FireworkRocketDesign;
@@ -32,11 +35,17 @@ import com.example.fireworkworkbench.registry.ModParticles;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
@@ -55,6 +64,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
@@ -67,6 +78,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 import org.joml.Quaternionf;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class JobsTest {
     private static final BlockPos POS = TestHost.WORKBENCH_POS;
@@ -98,6 +110,7 @@ class JobsTest {
 
         assertInstanceOf(FireworkWorkbenchBlockEntityRenderer.class,
                 host.client.getBlockEntityRenderDispatcher().getRenderer(host.client.level.getBlockEntity(POS)));
+        host.server.op(host.player.getGameProfile());
         assertEquals(1, host.server.getCommands().performPrefixedCommand(host.player.createCommandSourceStack(), "/test fireworks"));
         assertInstanceOf(MultiStageFireworkParticle.class, host.client.particleEngine.createParticle(
                 MultiStageFireworkParticleOptions.of(new int[]{0xFFFFFF}, 1.0F, 10), 0, 0, 0, 0, 0, 0));
@@ -127,6 +140,13 @@ class JobsTest {
         assertEquals(3, clientMenu.getMaterialCount(MaterialDefinition.GUNPOWDER));
         assertEquals(star.save(), clientMenu.starDesign().save());
         assertEquals("合成火箭", host.widget(screen, 236, 46).getMessage().getString());
+
+        // A click outside the window drops the carried stack.
+        serverMenu.setCarried(new ItemStack(Items.PAPER, 3));
+        serverMenu.clicked(AbstractContainerMenu.SLOT_CLICKED_OUTSIDE, 0, ClickType.PICKUP, host.player);
+        assertTrue(serverMenu.getCarried().isEmpty());
+        assertTrue(host.server.overworld().getEntities().stream()
+                .anyMatch(entity -> entity instanceof ItemEntity item && item.getItem().is(Items.PAPER)));
     }
 
     @Test
@@ -181,6 +201,11 @@ class JobsTest {
 
         host.click(screen, 234, 116);
         assertEquals(new FireworkStarDesign().save(), star().save());
+
+        // Typed fast, each digit is sent before the sync of the one before reaches the client.
+        host.client.player.containerMenu = host.client.player.inventoryMenu;
+        host.type(screen, BOX_X, boxY(0), "12");
+        assertEquals(12, star().currentMaterials().get(MaterialDefinition.WHITE_DYE));
     }
 
     @Test
@@ -280,8 +305,12 @@ class JobsTest {
         var commands = host.server.getCommands();
         assertEquals(0, commands.performPrefixedCommand(host.server.createCommandSourceStack(), "/test fireworks"));
         assertEquals(0, commands.performPrefixedCommand(host.server.createCommandSourceStack(), "/test2 fireworks"));
+        // A player who is no operator gets no box either.
+        assertEquals(0, commands.performPrefixedCommand(host.player.createCommandSourceStack(), "/test fireworks"));
+        assertEquals(0, commands.performPrefixedCommand(host.player.createCommandSourceStack(), "/test2 fireworks"));
         assertEquals(0, host.count(Items.WHITE_SHULKER_BOX) + host.count(Items.LIGHT_BLUE_SHULKER_BOX));
 
+        host.server.op(host.player.getGameProfile());
         assertEquals(1, commands.performPrefixedCommand(host.player.createCommandSourceStack(), "/test fireworks"));
         assertEquals(1, commands.performPrefixedCommand(host.player.createCommandSourceStack(), "/test2 fireworks"));
         for (ItemStack box : List.of(host.first(Items.WHITE_SHULKER_BOX), host.first(Items.LIGHT_BLUE_SHULKER_BOX))) {
@@ -370,6 +399,9 @@ class JobsTest {
         MultiBufferSource.BufferSource near = new MultiBufferSource.BufferSource();
         renderer.render(clientWorkbench, 0.0F, new PoseStack(), near, 0xF000F0, 0);
         assertEquals(List.of("星体", "当前火箭"), near.texts().stream().map(Component::getString).toList());
+        // Each label is centred over its marker, 0.22 either side of the block's centre.
+        assertEquals(0.28F, near.textCentres().get(0), 1.0E-4F);
+        assertEquals(0.72F, near.textCentres().get(1), 1.0E-4F);
         assertTrue(near.items().stream().anyMatch(stack -> stack.is(Items.FIREWORK_STAR) && stack.get(DataComponents.FIREWORK_EXPLOSION) != null));
         assertTrue(near.items().stream().anyMatch(stack -> stack.is(Items.FIREWORK_ROCKET)));
 
@@ -400,6 +432,37 @@ class JobsTest {
             assertEquals(workbench.starDesign().save(), copy.starDesign().save());
             assertEquals(workbench.rocketDesign().save(), copy.rocketDesign().save());
         }
+    }
+
+    @Test
+    void job14GuideDrawsItsPanelAndDiagramsInPlace(@TempDir Path dir) throws IOException {
+        host.client.setScreen(new FireworkGuideScreen());
+        BufferedImage guide = paint(dir, graphics -> host.client.screen.render(graphics, 0, 0, 0.0F));
+        // The panel's 420 x 280 box, centred; this point lies clear of its text and buttons.
+        assertEquals(0xFF121828, guide.getRGB((Minecraft.GUI_WIDTH - 420) / 2 + 4, (Minecraft.GUI_HEIGHT - 280) / 2 + 200));
+
+        // Drawn at (10, 10): the diagram spans 148 px, and its left panel x + 2 to x + 50.
+        BufferedImage full = paint(dir, graphics -> GuideWorkbenchDiagram.render(graphics, 10, 10, WorkbenchSchematic.FULL_STAR));
+        BufferedImage mode = paint(dir, graphics -> GuideWorkbenchDiagram.render(graphics, 10, 10, WorkbenchSchematic.MODE_SWITCH));
+        int outlined = 0;
+        for (int x = 0; x < full.getWidth(); x++) {
+            for (int y = 0; y < full.getHeight(); y++) {
+                assertTrue(x < 10 + 148 || full.getRGB(x, y) == 0, "star diagram drawn at x " + x);
+                if (full.getRGB(x, y) != mode.getRGB(x, y)) {
+                    assertTrue(x >= 12 && x < 60, "mode outline at x " + x);
+                    outlined++;
+                }
+            }
+        }
+        assertTrue(outlined > 0);
+    }
+
+    private BufferedImage paint(Path dir, Consumer<GuiGraphics> painter) throws IOException {
+        GuiGraphics graphics = new GuiGraphics(host.client, Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+        painter.accept(graphics);
+        Path png = dir.resolve("painted.png");
+        graphics.save(png);
+        return ImageIO.read(png.toFile());
     }
 
     private FireworkStarDesign star() {

@@ -87,7 +87,11 @@ public abstract class Screen {
         }
     }
 
+    /**
+     * Draws the background, then the widgets.
+     */
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : List.copyOf(this.children)) {
             widget.render(graphics, mouseX, mouseY, partialTick);
         }

@@ -97,6 +97,8 @@ public final class CommonEvents {
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         event.getDispatcher().register(
                 Commands.literal("test")
+                        // Operators only (level 2, as /give), since each run hands out a whole box.
+                        .requires(source -> source.hasPermission(2))
                         .then(Commands.literal("fireworks")
                                 .executes(ctx -> {
                                     // Throws when the source is not a player, so the command fails
@@ -113,6 +115,7 @@ public final class CommonEvents {
                                 })));
         event.getDispatcher().register(
                 Commands.literal("test2")
+                        .requires(source -> source.hasPermission(2))
                         .then(Commands.literal("fireworks")
                                 .executes(ctx -> {
                                     var player = ctx.getSource().getPlayerOrException();

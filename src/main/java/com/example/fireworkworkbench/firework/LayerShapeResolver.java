@@ -69,7 +69,7 @@ public final class LayerShapeResolver {
 			case FIRE_CHARGE -> "大球";
 			case GOLD_NUGGET -> "星形";
 			case SKELETON_SKULL -> "苦力怕";
-			case SNOWBALL -> "雪球";
+			case SNOWBALL -> "小球";
 			default -> "小球";
 		};
 	}

@@ -172,10 +172,11 @@ public class FireworkWorkbenchMenu extends AbstractContainerMenu {
         return stillValid(this.access, player, ModBlocks.FIREWORK_WORKBENCH.get());
     }
 
-    // Clicks outside any slot (negative ids) are ignored.
+    // Clicks inside the window but on no slot (other negative ids) are ignored. Clicks outside the
+    // window still drop the carried stack and start or end a drag.
     @Override
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        if (slotId >= 0) {
+        if (slotId >= 0 || slotId == SLOT_CLICKED_OUTSIDE) {
             super.clicked(slotId, button, clickType, player);
         }
     }

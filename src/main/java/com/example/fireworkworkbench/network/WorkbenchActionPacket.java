@@ -58,6 +58,7 @@ public record WorkbenchActionPacket(BlockPos pos, Action action, String material
         ADD_STAR_BY_INDEX,
         REMOVE_SELECTED_STAR,
         CRAFT_STAR,
-        CRAFT_ROCKET
+        CRAFT_ROCKET,
+        SET_MATERIAL
     }
 }

@@ -45,9 +45,17 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.topPos = (this.height - this.imageHeight) / 2;
     }
 
+    /**
+     * The screen's own background is the dimmed world with the menu's image (renderBg) over it.
+     */
+    @Override
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        super.renderBackground(graphics, mouseX, mouseY, partialTick);
+        renderBg(graphics, partialTick, mouseX, mouseY);
+    }
+
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBg(graphics, partialTick, mouseX, mouseY);
         super.render(graphics, mouseX, mouseY, partialTick);
         for (Slot slot : this.menu.slots) {
             graphics.renderItem(slot.getItem(), this.leftPos + slot.x, this.topPos + slot.y);

@@ -71,6 +71,10 @@ public class FireworkWorkbenchBlockEntity extends BlockEntity implements MenuPro
             // An unknown material id leaves the design unchanged but still triggers the sync
             // below.
             case ADJUST_MATERIAL -> MaterialDefinition.byId(materialId).ifPresent(material -> this.adjustMaterial(material, intValue));
+            // A count typed on the screen: adjusted by its difference from the current count, so
+            // the same clamping applies.
+            case SET_MATERIAL -> MaterialDefinition.byId(materialId).ifPresent(material -> this.adjustMaterial(material, intValue
+                    - (this.mode == WorkbenchMode.STAR ? this.starDesign.currentMaterials() : this.rocketDesign.rocketMaterials()).get(material)));
             case CYCLE_GRADIENT_TYPE -> {
                 if (this.mode == WorkbenchMode.STAR) {
                     this.starDesign.cycleCurrentGradientType(intValue);
@@ -93,7 +97,11 @@ public class FireworkWorkbenchBlockEntity extends BlockEntity implements MenuPro
                     this.starDesign.setCustomNameColor(FireworkItemFactory.suggestNameColor(this.starDesign));
                 }
             }
-            case PUSH_GRADIENT -> this.starDesign.pushGradient();
+            case PUSH_GRADIENT -> {
+                if (this.mode == WorkbenchMode.STAR) {
+                    this.starDesign.pushGradient();
+                }
+            }
             case CLEAR_CURRENT -> this.clearCurrentMode();
             // Here the int is the list index and the string field holds the amount text.
             case ADD_STAR_BY_INDEX -> this.addSelectableStar(player, intValue, materialId);

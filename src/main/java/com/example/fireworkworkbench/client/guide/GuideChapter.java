@@ -1,6 +1,7 @@
 package com.example.fireworkworkbench.client.guide;
 
 import java.util.List;
+import java.util.Locale;
 
 public enum GuideChapter {
     CH1_WORKBENCH,
@@ -15,11 +16,11 @@ public enum GuideChapter {
      * "guide.fireworkworkbench.chapter.ch1_workbench.title". Renaming a constant changes its keys.
      */
     public String titleKey() {
-        return "guide.fireworkworkbench.chapter." + this.name().toLowerCase() + ".title";
+        return "guide.fireworkworkbench.chapter." + this.name().toLowerCase(Locale.ROOT) + ".title";
     }
 
     public String summaryKey() {
-        return "guide.fireworkworkbench.chapter." + this.name().toLowerCase() + ".summary";
+        return "guide.fireworkworkbench.chapter." + this.name().toLowerCase(Locale.ROOT) + ".summary";
     }
 
     /**

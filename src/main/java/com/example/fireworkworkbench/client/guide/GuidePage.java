@@ -2,6 +2,7 @@ package com.example.fireworkworkbench.client.guide;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -12,11 +13,11 @@ public record GuidePage(GuideChapter chapter, int pageIndex, @Nullable GuidePrev
      * "guide.fireworkworkbench.page.ch2_layers.1.title".
      */
     public String titleKey() {
-        return "guide.fireworkworkbench.page." + this.chapter.name().toLowerCase() + "." + (this.pageIndex + 1) + ".title";
+        return "guide.fireworkworkbench.page." + this.chapter.name().toLowerCase(Locale.ROOT) + "." + (this.pageIndex + 1) + ".title";
     }
 
     public String bodyKey() {
-        return "guide.fireworkworkbench.page." + this.chapter.name().toLowerCase() + "." + (this.pageIndex + 1) + ".body";
+        return "guide.fireworkworkbench.page." + this.chapter.name().toLowerCase(Locale.ROOT) + "." + (this.pageIndex + 1) + ".body";
     }
 
     /**

@@ -58,9 +58,10 @@ public final class GuideWorkbenchDiagram {
             graphics.drawString(font, Component.translatable("screen.fireworkworkbench.gradient_strength", 2), rightPanelLeft + 4, y + 26, 0xffc7d2ff, true);
             graphics.drawString(font, Component.translatable("screen.fireworkworkbench.star_name"), rightPanelLeft + 4, y + 38, 0xffe8ecff, true);
 
-            drawButton(graphics, rightPanelLeft + 4, y + 72, 36, 12, Component.translatable("screen.fireworkworkbench.craft_star"));
-            drawButton(graphics, rightPanelLeft + 42, y + 72, 36, 12, Component.translatable("screen.fireworkworkbench.add_gradient"));
-            drawButton(graphics, rightPanelLeft + 80, y + 72, 36, 12, Component.translatable("screen.fireworkworkbench.clear_current"));
+            // Three 26 px buttons 2 px apart fit the right panel, from x+58 to x+140.
+            drawButton(graphics, rightPanelLeft + 4, y + 72, 26, 12, Component.translatable("screen.fireworkworkbench.craft_star"));
+            drawButton(graphics, rightPanelLeft + 32, y + 72, 26, 12, Component.translatable("screen.fireworkworkbench.add_gradient"));
+            drawButton(graphics, rightPanelLeft + 60, y + 72, 26, 12, Component.translatable("screen.fireworkworkbench.clear_current"));
         } else {
             graphics.drawString(
                     font,
@@ -101,7 +102,8 @@ public final class GuideWorkbenchDiagram {
     private static void highlight(GuiGraphics graphics, int x, int y, WorkbenchSchematic schematic) {
         int color = 0xaaffe066;
         switch (schematic.highlight()) {
-            case MODE -> graphics.renderOutline(x + 50, y + 10, 38, 14, color);
+            // Around the mode label and the mode below it, inside the left panel.
+            case MODE -> graphics.renderOutline(x + 4, y + 10, 46, 22, color);
             case MATERIALS -> graphics.renderOutline(x + 4, y + 32, 46, 58, color);
             case GRADIENT -> graphics.renderOutline(x + 56, y + 10, 88, 52, color);
             case CRAFT -> graphics.renderOutline(x + 56, y + 68, 88, 18, color);

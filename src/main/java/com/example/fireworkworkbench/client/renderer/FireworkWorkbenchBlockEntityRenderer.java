@@ -103,9 +103,10 @@ public class FireworkWorkbenchBlockEntityRenderer implements BlockEntityRenderer
         Component displayLabel = active ? Component.literal("当前" + label.getString()) : label;
         float labelScale = active ? 0.012F : 0.009F;
         poseStack.pushPose();
-        // Shift left by half the label's scaled width. For example, a 40 px wide label at 0.012
-        // scale moves 0.24.
-        poseStack.translate(xOffset - labelWidthOffset(font, displayLabel, labelScale), active ? 0.30F : 0.20F, 0.0F);
+        // The negative X scale below draws the text leftwards from its origin, so the origin moves
+        // right by half the label's scaled width. For example, a 40 px wide label at 0.012 scale
+        // moves 0.24.
+        poseStack.translate(xOffset + labelWidthOffset(font, displayLabel, labelScale), active ? 0.30F : 0.20F, 0.0F);
         // The negative Y scale keeps text upright, because font coordinates grow downward.
         poseStack.scale(-labelScale, -labelScale, labelScale);
         int textColor = active ? 0xFFFFD166 : 0xFFD8DDFF;

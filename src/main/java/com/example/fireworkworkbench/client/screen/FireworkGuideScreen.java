@@ -129,14 +129,17 @@ public class FireworkGuideScreen extends Screen {
         }
     }
 
+    /**
+     * Screen.render calls this before the buttons, after the panel and text are drawn, so it draws
+     * nothing; render dims the world itself, under the panel.
+     */
     @Override
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.fill(0, 0, width, height, 0xE0101018);
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        graphics.fill(0, 0, width, height, 0xE0101018);
         int left = panelLeft();
         int top = panelTop();
         graphics.fill(left, top, left + PANEL_WIDTH, top + PANEL_HEIGHT, 0xFF121828);

@@ -365,8 +365,8 @@ public class FireworkWorkbenchScreen extends AbstractContainerScreen<FireworkWor
             materialCountBox.setMaxLength(3);
             materialCountBox.setValue(String.valueOf(this.menu.getMaterialCount(definition)));
             // Attached after setValue so the initial fill sends nothing. A later sync from
-            // containerTick goes through setMaterialCount with an unchanged value, gives delta 0
-            // and also sends nothing.
+            // containerTick fills only an unfocused box, for which setMaterialCount also sends
+            // nothing.
             materialCountBox.setResponder(value -> setMaterialCount(definition, value));
             this.materialCountBoxes.put(definition, materialCountBox);
             this.addRenderableWidget(Button.builder(Component.literal("-"), button -> sendAction(WorkbenchActionPacket.Action.ADJUST_MATERIAL, definition.id(), -1))
@@ -379,7 +379,7 @@ public class FireworkWorkbenchScreen extends AbstractContainerScreen<FireworkWor
 
     }
 
-    // Sends the difference between the typed value and the current count as an adjustment
+    // Sends the typed value as the new count
     private void setMaterialCount(MaterialDefinition definition, String value) {
         // Gunpowder is capped at 10 only in rocket mode. Everything else allows up to 999, which
         // matches the box's max length of 3.
@@ -391,11 +391,10 @@ public class FireworkWorkbenchScreen extends AbstractContainerScreen<FireworkWor
         if (target == null) {
             return;
         }
-        // The server gets a relative adjustment, not the typed number. Example: typed 12 while the
-        // client shows 5, so +7 is sent. A stale client count gives a wrong delta.
-        int delta = target - this.menu.getMaterialCount(definition);
-        if (delta != 0) {
-            sendAction(WorkbenchActionPacket.Action.ADJUST_MATERIAL, definition.id(), delta);
+        // The server gets the typed number itself, so keystrokes sent before the client count is
+        // synced still end at the typed value. Only the box being typed in sends.
+        if (this.materialCountBoxes.get(definition).isFocused()) {
+            sendAction(WorkbenchActionPacket.Action.SET_MATERIAL, definition.id(), target);
         }
     }
 
