@@ -350,8 +350,8 @@ public record MultiStageFireworkParticleOptions(
             return List.of();
         }
         List<Integer> normalized = new ArrayList<>(input.size());
-        for (int tick : input) {
-            normalized.add(Math.max(1, tick));
+        for (int duration : input) {
+            normalized.add(Math.max(1, duration));
         }
         return List.copyOf(normalized);
     }

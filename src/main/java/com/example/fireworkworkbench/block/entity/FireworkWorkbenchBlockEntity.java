@@ -185,11 +185,11 @@ public class FireworkWorkbenchBlockEntity extends BlockEntity implements MenuPro
     /**
      * The material must be allowed in the active mode; otherwise the call does nothing.
      */
-    private void adjustMaterial(MaterialDefinition material, int intValue) {
+    private void adjustMaterial(MaterialDefinition material, int delta) {
         if (this.mode == WorkbenchMode.STAR && material.allowedIn(WorkbenchMode.STAR)) {
-            this.starDesign.addMaterial(material, intValue);
+            this.starDesign.addMaterial(material, delta);
         } else if (this.mode == WorkbenchMode.ROCKET && material.allowedIn(WorkbenchMode.ROCKET)) {
-            this.rocketDesign.addMaterial(material, intValue);
+            this.rocketDesign.addMaterial(material, delta);
         }
     }
 

@@ -510,10 +510,10 @@ public class MultiStageFireworkParticle extends TextureSheetParticle {
     private int colorTimelineBaselineTicks() {
         if (this.options.hasFrameDurationTicks()) {
             int total = 0;
-            for (int tick : this.options.frameDurationTicks()) {
+            for (int duration : this.options.frameDurationTicks()) {
                 // Each duration counts as at least 1, matching the weights built in
                 // frameSegmentWeights.
-                total += Math.max(1, tick);
+                total += Math.max(1, duration);
             }
             if (total > 0) {
                 return total;
@@ -576,8 +576,8 @@ public class MultiStageFireworkParticle extends TextureSheetParticle {
 
         if (this.options.hasFrameDurationTicks()) {
             int total = 0;
-            for (int tick : this.options.frameDurationTicks()) {
-                total += Math.max(1, tick);
+            for (int duration : this.options.frameDurationTicks()) {
+                total += Math.max(1, duration);
             }
             if (total > 0) {
                 for (int index = 0; index < frameCount; index++) {

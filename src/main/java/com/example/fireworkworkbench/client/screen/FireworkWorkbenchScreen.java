@@ -131,8 +131,8 @@ public class FireworkWorkbenchScreen extends AbstractContainerScreen<FireworkWor
             }
             graphics.drawString(this.font, Component.translatable("screen.fireworkworkbench.candidate_stars"), x + 110, y + 130, -1512193, false);
             graphics.drawString(this.font, Component.literal((this.candidateStarPage + 1) + "/" + totalCandidateStarPages()), x + 110, y + 142, -6432257, false);
-            List<ItemStack> previewStars = visibleSelectableStars();
-            for (int i = 0; i < previewStars.size(); i++) {
+            List<ItemStack> selectableStars = visibleSelectableStars();
+            for (int i = 0; i < selectableStars.size(); i++) {
                 int column = i % 2;
                 int rowNum = i / 2;
                 // Candidates are laid out in two columns 92 px apart and rows 20 px apart.
@@ -142,8 +142,8 @@ public class FireworkWorkbenchScreen extends AbstractContainerScreen<FireworkWor
                 int cardY = y + 152 + rowNum * 20;
                 drawMiniCard(graphics, cardX, cardY, 88, 20);
                 drawSlot(graphics, cardX, cardY);
-                graphics.renderItem(previewStars.get(i), cardX + 1, cardY + 1);
-                graphics.drawString(this.font, trimCandidateStarLabel(previewStars.get(i)), cardX + 21, cardY + 5, -2564609, false);
+                graphics.renderItem(selectableStars.get(i), cardX + 1, cardY + 1);
+                graphics.drawString(this.font, trimCandidateStarLabel(selectableStars.get(i)), cardX + 21, cardY + 5, -2564609, false);
             }
 
             if (!this.menu.rocketPreview().isEmpty()) {
@@ -435,10 +435,10 @@ public class FireworkWorkbenchScreen extends AbstractContainerScreen<FireworkWor
         return -1;
     }
 
-    private void sendAction(WorkbenchActionPacket.Action action, String value, int index) {
+    private void sendAction(WorkbenchActionPacket.Action action, String value, int amount) {
         // Workbench actions carry the block position, unlike the detail book request, which
         // carries the container id.
-        ModNetwork.sendAction(new WorkbenchActionPacket(this.menu.getBlockPos(), action, value, index));
+        ModNetwork.sendAction(new WorkbenchActionPacket(this.menu.getBlockPos(), action, value, amount));
     }
 
     private void addPageButtons(int x, int y, int page, int totalPages, IntConsumer setPage) {
