@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 
 public final class ClientPacketHandler {
@@ -24,8 +23,7 @@ public final class ClientPacketHandler {
         if (minecraft.player == null) {
             return;
         }
-        AbstractContainerMenu abstractMenu = minecraft.player.containerMenu;
-        if (!(abstractMenu instanceof FireworkWorkbenchMenu menu) || !menu.getBlockPos().equals(pos)) {
+        if (!(minecraft.player.containerMenu instanceof FireworkWorkbenchMenu menu) || !menu.getBlockPos().equals(pos)) {
             return;
         }
         menu.applyClientState(state, selectableStars);

@@ -89,8 +89,7 @@ public final class CommonEvents {
 
     @SubscribeEvent
     public static void onItemTooltip(ItemTooltipEvent event) {
-        net.minecraft.world.item.ItemStack stack = event.getItemStack();
-        FireworkDescriptions.appendCompressedTooltip(stack, event.getToolTip());
+        FireworkDescriptions.appendCompressedTooltip(event.getItemStack(), event.getToolTip());
     }
 
     @SubscribeEvent

@@ -170,8 +170,7 @@ public final class FireworkDescriptions {
      * explosion component.
      */
     private static void appendStarDetails(List<String> lines, FireworkStarDesign design, ItemStack source) {
-        FireworkStarDesign normalizedDesign = FireworkItemFactory.finalizedStarDesign(design);
-        List<DisplayLayer> layers = orderedLayers(normalizedDesign);
+        List<DisplayLayer> layers = orderedLayers(FireworkItemFactory.finalizedStarDesign(design));
         lines.add("== 基本信息 ==");
         lines.add("类型: 烟火之星");
         lines.add("原版形状: " + shapeName(source));

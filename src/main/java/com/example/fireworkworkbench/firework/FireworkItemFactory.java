@@ -53,7 +53,6 @@ public final class FireworkItemFactory {
             return ItemStack.EMPTY;
         }
 
-        resolveBaseLayer(design);
         IntArrayList colors = collectVanillaGradientColors(design);
         IntArrayList fadeColors = collectVanillaEndpointFadeColor(design);
         Shape shape = resolveVanillaShape(design);

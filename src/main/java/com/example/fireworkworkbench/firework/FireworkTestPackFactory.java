@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -121,8 +120,7 @@ public final class FireworkTestPackFactory {
      * counts as not a test entry.
      */
     public static boolean isTestPackEntry(ItemStack stack) {
-        CompoundTag custom = FireworkItemFactory.workbenchCustom(stack);
-        return custom.getBoolean(TEST_PACK_ENTRY);
+        return FireworkItemFactory.workbenchCustom(stack).getBoolean(TEST_PACK_ENTRY);
     }
 
     /**

@@ -113,9 +113,8 @@ public class MultiStageFireworkParticle extends TextureSheetParticle {
                 0.0F,
                 (activeAge - (this.activeLifetime * fadeStart)) / (this.activeLifetime * (1.0F - fadeStart))
         );
-        float fadeAlpha = smootherStep(1.0F - fadeRatio);
+        float baseAlpha = smootherStep(1.0F - fadeRatio);
         float twinkleAlpha = vanillaTwinkleAlpha(activeAge);
-        float baseAlpha = fadeAlpha;
         if (this.options.twinkle() && this.twinklePhaseActive) {
             // twinkleAlpha is only ever 0 or 1. Off ticks therefore vanish completely, and on
             // ticks get baseAlpha * 1.08, capped at 1.
@@ -207,7 +206,7 @@ public class MultiStageFireworkParticle extends TextureSheetParticle {
         if (activeAge <= 0.0F) {
             return 0.0F;
         }
-        return smootherStep(Math.min(1.0F, activeAge / (float) introTicks));
+        return smootherStep(Math.min(1.0F, activeAge / introTicks));
     }
 
     private void renderCurrentFrame(VertexConsumer buffer, Camera camera, float partialTick) {
@@ -503,7 +502,7 @@ public class MultiStageFireworkParticle extends TextureSheetParticle {
 
         // When frame durations are given, their sum replaces the lifetime so frames keep their
         // declared timing. Example: durations 10, 20 and 30 complete at 56.4 ticks.
-        float colorLifetime = Math.max(1.0F, (float) colorTimelineBaselineTicks() * timelineColorEndPoint());
+        float colorLifetime = Math.max(1.0F, colorTimelineBaselineTicks() * timelineColorEndPoint());
         return Math.min(1.0F, activeAge / colorLifetime);
     }
 
