@@ -59,9 +59,9 @@ public final class FireworkDescriptions {
             // and the next line reads "还有 2 个星体".
             for (int i = 0; i < rocket.selectedStars().size() && i < MAX_TOOLTIP_STARS; i++) {
                 CompoundTag star = rocket.selectedStars().get(i);
-                String name = star.contains("StarName") ? star.getString("StarName") : "烟火之星";
+                String name = star.contains(FireworkItemFactory.STAR_NAME) ? star.getString(FireworkItemFactory.STAR_NAME) : "烟火之星";
                 tooltip.add(Component.literal((i + 1) + ". " + name + " " + summarizeSelectedStar(star))
-                        .withStyle(style -> style.withColor(star.contains("StarNameColor") ? star.getInt("StarNameColor") : 0xD8DDFF)));
+                        .withStyle(style -> style.withColor(star.contains(FireworkItemFactory.STAR_NAME_COLOR) ? star.getInt(FireworkItemFactory.STAR_NAME_COLOR) : 0xD8DDFF)));
             }
             if (rocket.selectedStars().size() > MAX_TOOLTIP_STARS) {
                 tooltip.add(Component.literal("还有 " + (rocket.selectedStars().size() - MAX_TOOLTIP_STARS) + " 个星体，见说明书").withStyle(style -> style.withColor(0x8FA8D6)));
@@ -203,7 +203,7 @@ public final class FireworkDescriptions {
             CompoundTag selected = design.selectedStars().get(i);
             lines.add("");
             lines.add("== 星体 " + (i + 1) + " ==");
-            lines.add("名称: " + (selected.contains("StarName") ? selected.getString("StarName") : "烟火之星"));
+            lines.add("名称: " + (selected.contains(FireworkItemFactory.STAR_NAME) ? selected.getString(FireworkItemFactory.STAR_NAME) : "烟火之星"));
             FireworkStarDesign star = FireworkItemFactory.readSelectedStarDesign(selected);
             // Unreadable stars fall back to the one-line tag summary.
             if (star != null) {

@@ -789,7 +789,7 @@ public final class FireworkItemFactory {
 
     private static String buildColorBasedName(List<MaterialDefinition> colors) {
         if (colors.isEmpty()) {
-            return "烟火之星";
+            return DEFAULT_STAR_NAME;
         }
         if (colors.size() == 1) {
             return colorName(colors.getFirst()) + "烟火之星";

@@ -134,9 +134,8 @@ public final class FireworkRocketDesign {
 			design.rocketMaterials.set(MaterialDefinition.GUNPOWDER, legacyFlight);
 		}
 
-		// 10 is the NBT compound type id. A list stored with any other element type reads as
-		// empty.
-		ListTag stars = tag.getList("SelectedStars", 10);
+		// A list stored with any other element type reads as empty.
+		ListTag stars = tag.getList("SelectedStars", Tag.TAG_COMPOUND);
 		for (Tag star : stars) {
 			design.selectedStars.add(((CompoundTag) star).copy());
 		}

@@ -129,7 +129,7 @@ public final class FireworkStarDesign {
 			design.currentMaterials.set(entry.getKey(), entry.getValue());
 		}
 
-		ListTag list = tag.getList("Gradients", 10);
+		ListTag list = tag.getList("Gradients", Tag.TAG_COMPOUND);
 		for (Tag element : list) {
 			design.gradients.add(FireworkGradientLayer.load((CompoundTag) element));
 		}

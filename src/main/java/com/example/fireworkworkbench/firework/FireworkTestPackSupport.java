@@ -72,13 +72,13 @@ final class FireworkTestPackSupport {
 		stack.setCount(stack.getMaxStackSize());
 
 		CompoundTag custom = FireworkItemFactory.workbenchCustom(stack);
-		custom.putBoolean("TestPackEntry", true);
-		custom.putString("TestPackPurpose", purpose);
+		custom.putBoolean(FireworkTestPackFactory.TEST_PACK_ENTRY, true);
+		custom.putString(FireworkTestPackFactory.TEST_PACK_PURPOSE, purpose);
 
 		// The custom tag is nested under "fireworkworkbench", and this replaces the stack's whole
 		// CUSTOM_DATA component.
 		CompoundTag wrapped = new CompoundTag();
-		wrapped.put("fireworkworkbench", custom);
+		wrapped.put(FireworkItemFactory.CUSTOM_DATA_ROOT, custom);
 		stack.set(DataComponents.CUSTOM_DATA, CustomData.of(wrapped));
 		return stack;
 	}

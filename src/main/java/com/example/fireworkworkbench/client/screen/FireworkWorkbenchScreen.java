@@ -1,5 +1,6 @@
 package com.example.fireworkworkbench.client.screen;
 
+import com.example.fireworkworkbench.firework.FireworkRocketDesign;
 import com.example.fireworkworkbench.firework.MaterialDefinition;
 import com.example.fireworkworkbench.firework.WorkbenchMode;
 import com.example.fireworkworkbench.menu.FireworkWorkbenchMenu;
@@ -383,7 +384,7 @@ public class FireworkWorkbenchScreen extends AbstractContainerScreen<FireworkWor
     private void setMaterialCount(MaterialDefinition definition, String value) {
         // Gunpowder is capped at 10 only in rocket mode. Everything else allows up to 999, which
         // matches the box's max length of 3.
-        int max = this.menu.mode() == WorkbenchMode.ROCKET && definition == MaterialDefinition.GUNPOWDER ? 10 : 999;
+        int max = this.menu.mode() == WorkbenchMode.ROCKET && definition == MaterialDefinition.GUNPOWDER ? FireworkRocketDesign.MAX_FLIGHT_DURATION : 999;
         // A blank or non-numeric entry returns null and sends nothing, so clearing the box does
         // not zero the count. An out-of-range number is clamped first, so typing 50 gunpowder in
         // rocket mode targets 10.
