@@ -18,7 +18,7 @@ public final class ClientPacketHandler {
      * Applies state only when the open menu is a workbench menu at this exact position. Packets
      * for a closed or different workbench are dropped.
      */
-    public static void applyWorkbenchState(BlockPos pos, net.minecraft.nbt.CompoundTag state, List<ItemStack> selectableStars) {
+    public static void applyWorkbenchState(BlockPos pos, CompoundTag state, List<ItemStack> selectableStars) {
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == null) {
             return;

@@ -30,7 +30,7 @@ public final class FireworkDescriptions {
      * Replaces everything after the item name. A stack that reads as a star is described only as a
      * star, even if it also reads as a rocket. Other stacks are left untouched.
      */
-    public static void appendCompressedTooltip(ItemStack stack, java.util.List<Component> tooltip) {
+    public static void appendCompressedTooltip(ItemStack stack, List<Component> tooltip) {
         if (!FireworkItemFactory.isWorkbenchFirework(stack)) {
             return;
         }
@@ -114,8 +114,8 @@ public final class FireworkDescriptions {
      * Non-empty current materials become one extra layer indexed at gradients().size(). A star
      * with 3 gradients and current materials yields gradients 1 and 2 plus a layer with index 3.
      */
-    public static java.util.List<FireworkGradientLayer> visualLayers(FireworkRocketDesign rocket) {
-        java.util.List<FireworkGradientLayer> layers = new ArrayList<>();
+    public static List<FireworkGradientLayer> visualLayers(FireworkRocketDesign rocket) {
+        List<FireworkGradientLayer> layers = new ArrayList<>();
         for (CompoundTag selected : rocket.selectedStars()) {
             FireworkStarDesign star = FireworkItemFactory.readSelectedStarDesign(selected);
             if (star == null) {
@@ -151,8 +151,8 @@ public final class FireworkDescriptions {
      * The limit is checked after adding, so a max of zero or less still yields the first dye when
      * one exists.
      */
-    public static java.util.List<Integer> dyeColors(MaterialCounter materials, int max) {
-        java.util.List<Integer> colors = new ArrayList<>();
+    public static List<Integer> dyeColors(MaterialCounter materials, int max) {
+        List<Integer> colors = new ArrayList<>();
         for (var entry : materials.entries()) {
             if (!entry.getKey().isDye()) {
                 continue;
@@ -300,7 +300,7 @@ public final class FireworkDescriptions {
      * Empty counters add no line. Dyes are drawn in their own colour, and a count shows as "*n"
      * only when it is above 1.
      */
-    private static void appendLayerTooltip(java.util.List<Component> tooltip, String prefix, MaterialCounter materials) {
+    private static void appendLayerTooltip(List<Component> tooltip, String prefix, MaterialCounter materials) {
         if (materials.isEmpty()) {
             return;
         }
@@ -318,7 +318,7 @@ public final class FireworkDescriptions {
         tooltip.add(line);
     }
 
-    private static void appendSpecialEffect(ItemStack stack, java.util.List<Component> tooltip) {
+    private static void appendSpecialEffect(ItemStack stack, List<Component> tooltip) {
         if (FireworkItemFactory.hasUnderwaterBurst(stack)) {
             tooltip.add(Component.literal("特殊: 水下爆发").withStyle(style -> style.withColor(0x45C6FF)));
         }
@@ -334,8 +334,8 @@ public final class FireworkDescriptions {
      * Purpose lines appear only while Shift is held. Otherwise a hint line is shown. Stacks
      * without purposes add nothing.
      */
-    private static void appendTestPurposeTooltip(ItemStack stack, java.util.List<Component> tooltip) {
-        java.util.List<String> purposes = FireworkTestPackFactory.purposeLines(stack);
+    private static void appendTestPurposeTooltip(ItemStack stack, List<Component> tooltip) {
+        List<String> purposes = FireworkTestPackFactory.purposeLines(stack);
         if (purposes.isEmpty()) {
             return;
         }

@@ -123,8 +123,8 @@ public class FireworkWorkbenchBlockEntity extends BlockEntity implements MenuPro
      * Same fields as saveAdditional, plus the rendered star and rocket items. Rendering needs
      * registry access, so without a level the previews are empty tags.
      */
-    public net.minecraft.nbt.CompoundTag createStateTag() {
-        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+    public CompoundTag createStateTag() {
+        CompoundTag tag = new CompoundTag();
         tag.putString("Mode", this.mode.name());
         tag.put("StarDesign", this.starDesign.save());
         tag.put("RocketDesign", this.rocketDesign.save());
@@ -132,8 +132,8 @@ public class FireworkWorkbenchBlockEntity extends BlockEntity implements MenuPro
             tag.put("StarPreview", FireworkItemFactory.createStar(this.starDesign).saveOptional(this.level.registryAccess()));
             tag.put("RocketPreview", FireworkItemFactory.createRocket(this.rocketDesign).saveOptional(this.level.registryAccess()));
         } else {
-            tag.put("StarPreview", new net.minecraft.nbt.CompoundTag());
-            tag.put("RocketPreview", new net.minecraft.nbt.CompoundTag());
+            tag.put("StarPreview", new CompoundTag());
+            tag.put("RocketPreview", new CompoundTag());
         }
         return tag;
     }
@@ -156,14 +156,14 @@ public class FireworkWorkbenchBlockEntity extends BlockEntity implements MenuPro
      * Reuses the full save, so clients loading the chunk get the mode and both designs.
      */
     @Override
-    public net.minecraft.nbt.CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
         this.saveAdditional(tag, registries);
         return tag;
     }
 
     @Override
-    protected void saveAdditional(net.minecraft.nbt.CompoundTag tag, HolderLookup.Provider registries) {
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
         tag.putString("Mode", this.mode.name());
         tag.put("StarDesign", this.starDesign.save());
@@ -171,7 +171,7 @@ public class FireworkWorkbenchBlockEntity extends BlockEntity implements MenuPro
     }
 
     @Override
-    protected void loadAdditional(net.minecraft.nbt.CompoundTag tag, HolderLookup.Provider registries) {
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         // A missing Mode falls back to STAR. A name that matches no constant makes valueOf throw
         // IllegalArgumentException.
